@@ -463,9 +463,8 @@ public class ExtractCT {
 
 		}
 		// A province abbreviation character, one or two letters, then digits. Only the first
-		// character is recorded, with end start+1. getCommonName gives "" for a character not in
-		// the second column of table.
-		String PR_short = "[京津沪黑吉辽鲁晋冀豫鄂湘苏徽甘宁疆陕青藏川渝贵赣浙闽粤桂云琼台港澳][a-zA-Z][a-zA-z]?[0-9]+";
+		// character is recorded, with end start+1.
+		String PR_short = "[京津沪黑吉辽鲁晋冀豫鄂湘苏徽甘宁新陕青藏川渝贵赣浙闽粤桂云琼台港澳][a-zA-Z][a-zA-z]?[0-9]+";
 		Pattern s_pat = Pattern.compile(PR_short);
 		Matcher s_mat = s_pat.matcher(source);
 		while (s_mat.find()) {
