@@ -76,11 +76,12 @@ public class ExtractCT {
 		String text = "";
 		String Source = path;
 		File Fr = new File(Source);
-		BufferedReader bfReader = new BufferedReader(
-				new InputStreamReader(new FileInputStream(Fr), "GBK"));
-		String tmp = "";
-		while ((tmp = bfReader.readLine()) != null) {
-			text += tmp;
+		try (BufferedReader bfReader = new BufferedReader(
+				new InputStreamReader(new FileInputStream(Fr), "GBK"))) {
+			String tmp = "";
+			while ((tmp = bfReader.readLine()) != null) {
+				text += tmp;
+			}
 		}
 		return text;
 	}
@@ -135,12 +136,12 @@ public class ExtractCT {
 
 		} else {
 			// 传递了地区码
-			Region m_region = null;
+			Region[] m_region = new Region[1];
 			RegionList rl = apro.getReionTable().getRegionListByProvince(
 					regioncode, m_region);
 			// regionname is assigned only on this branch; init passes it to every RegionXML
 			// getter.
-			regionname = m_region.getRegionAbbr();
+			regionname = m_region[0].getRegionAbbr();
 
 			for (Region r : rl.getRegions()) {
 				// 下面是包含所有区域的结果集
@@ -211,9 +212,9 @@ public class ExtractCT {
 		Iterator<ResultRegion> it = exist.iterator();
 		while (it.hasNext()) {
 			ResultRegion tmp = (ResultRegion) it.next();
-			// Both ends are inclusive, so a position equal to an existing result's end also counts
-			// as covered.
-			if (position >= tmp.getStart() && position <= tmp.getEnd()) {
+			// The end is exclusive, as in substring, so a position equal to an existing result's
+			// end is not covered.
+			if (position >= tmp.getStart() && position < tmp.getEnd()) {
 				return true;
 			}
 		}

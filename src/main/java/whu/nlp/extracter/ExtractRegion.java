@@ -18,7 +18,7 @@ public class ExtractRegion {
 
 	private static RegionConfig config = RegionConfig.getInstance();
 
-	public static List<ResultRegion> extract(String text) {
+	public static synchronized List<ResultRegion> extract(String text) {
 
 		List<ResultRegion> results = new ArrayList<ResultRegion>();
 		int end = 0;
@@ -54,8 +54,8 @@ public class ExtractRegion {
 									+ rule.getSrcToEnd().get(part));
 						}
 
-						// Prefix checks are skipped at the text start, where nothing precedes the
-						// candidate.
+						// At the text start nothing precedes the candidate, so a required prefix
+						// fails there and a forbidden one passes.
 						if (start >= 1) {
 							
 							if (rule.getPrefix_true() != null) { //前缀正序
@@ -70,6 +70,8 @@ public class ExtractRegion {
 									continue;
 								}
 							}
+						} else if (rule.getPrefix_true() != null) {
+							continue;
 						}
 						if (rule.getSuffix_true() != null) { //后缀正序
 							if (!sufixJudge(rule.getSuffix_true(), true,
@@ -138,14 +140,18 @@ public class ExtractRegion {
 	 * @param useBasicConfig
 	 *            是否使用基础地名规则
 	 */
-	public static List<ResultRegion> extract(String text, boolean useBasicConfig) {
-		// Swaps the shared static config for this call, then restores the default instance.
+	public static synchronized List<ResultRegion> extract(String text, boolean useBasicConfig) {
+		// Swaps the shared static config for this call, then restores the default instance, also
+		// when extract throws. Both extract methods hold the class lock, so no other call sees the
+		// swap.
 		if (useBasicConfig) {
 			config = RegionConfig.getBasicConfig();
 		}
-		List<ResultRegion> results = extract(text);
-		config = RegionConfig.getInstance();
-		return results;
+		try {
+			return extract(text);
+		} finally {
+			config = RegionConfig.getInstance();
+		}
 	}
 
 	private static boolean prefixJudge(String regular, boolean flag, String src) {

@@ -10,7 +10,7 @@ public class ExtractCTTest {
 
 	@Test
 	public void extractAllFindsProvinceCityAndDistrict() throws Exception {
-		assertEquals(Arrays.asList("湖北[0,2) NORMAL [42]", "武汉市[3,6) NORMAL [4201]", "武昌[6,8) NORMAL [420106]"),
+		assertEquals(Arrays.asList("湖北[0,2) NORMAL [42]", "武汉市[3,6) NORMAL [4201]", "武昌区[6,9) NORMAL [420106]"),
 				Results.describe(ExtractCT.getInstance().extractALL("湖北省武汉市武昌区发生暴雨")));
 	}
 

@@ -1,6 +1,7 @@
 package whu.nlp.extracter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -15,11 +16,15 @@ public class ExtractRegionTest {
 
 	private static final String RULES = ExtractProperties.getInstance().getRegionConfigPath();
 
-	@After
-	public void restoreRules() {
-		ExtractProperties.getInstance().setRegionConfigPath(RULES);
+	private static void useRules(String rulesPath) {
+		ExtractProperties.getInstance().setRegionConfigPath(rulesPath);
 		RegionConfig.RefreshConfig();
 		ExtractRegion.extract("", false);
+	}
+
+	@After
+	public void restoreRules() {
+		useRules(RULES);
 	}
 
 	@Test
@@ -30,11 +35,11 @@ public class ExtractRegionTest {
 
 	@Test
 	public void extractWithBasicConfigThenConfiguredRulesAreBack() {
-		ExtractProperties.getInstance().setRegionConfigPath("rules/refresh.xml");
-		RegionConfig.RefreshConfig();
-		ExtractRegion.extract("", false);
+		useRules("rules/refresh.xml");
 		assertEquals(Arrays.asList("湖北[0,2) null [42]", "江城[2,4) null [4201]"),
 				Results.describe(ExtractRegion.extract("湖北江城", true)));
+		// 出错时也换回配置的规则
+		assertThrows(NullPointerException.class, () -> ExtractRegion.extract(null, true));
 		assertEquals(Arrays.asList("湖北[0,2) null [42]", "江城[2,4) null [4202]"),
 				Results.describe(ExtractRegion.extract("湖北江城")));
 	}
@@ -48,8 +53,16 @@ public class ExtractRegionTest {
 		assertEquals(Arrays.asList("广东[0,2) null [44]", "鹏城[2,4) null [4403]"),
 				Results.describe(ExtractRegion.extract("广东鹏城")));
 		assertEquals(Arrays.asList(), Results.describe(ExtractRegion.extract("去鹏城")));
+		assertEquals(Arrays.asList(), Results.describe(ExtractRegion.extract("鹏城")));
 		assertEquals(Arrays.asList("春城[0,2) null [5301]"), Results.describe(ExtractRegion.extract("春城晚报")));
 		assertEquals(Arrays.asList(), Results.describe(ExtractRegion.extract("春城花开")));
+	}
+
+	@Test
+	public void eachRuleOfARegionKeepsItsOwnChecks() {
+		useRules("rules/two_rules.xml");
+		assertEquals(Arrays.asList("广东[0,2) null [44]", "鹏城[2,4) null [4403]"),
+				Results.describe(ExtractRegion.extract("广东鹏城")));
 	}
 
 	@Test

@@ -46,14 +46,15 @@ public class RegionList implements Serializable {
 	}
 
 	/**
-	 * The province's own entry is left out; only regions whose province id matches are returned.
+	 * The province's own entry is left out and handed back in m_region[0]; only regions whose
+	 * province id matches are returned.
 	 */
 	public RegionList getRegionListByProvince(int provinceId,
-			Region m_region) {
+			Region[] m_region) {
 		ArrayList<Region> results = new ArrayList<Region>();
 		for (Region region : regions) {
 			if (region.getRegionID() == provinceId) {
-				m_region = region;
+				m_region[0] = region;
 				continue;
 			}
 			if (region.getProvinceID() == provinceId) {

@@ -2,6 +2,7 @@ package whu.nlp.extracter.util;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.util.Properties;
@@ -20,15 +21,14 @@ public class ExtractProperties {
 	private ExtractProperties(){
 
 	}
-	public static ExtractProperties getInstance(){
+	public synchronized static ExtractProperties getInstance(){
 		// The instance is stored before loading, so after a load error it is returned with null
 		// paths and the error is only printed.
 		if (instance == null) {
 			
 			instance = new ExtractProperties();
 			Properties props = new Properties(); 
-			try {
-				InputStreamReader reader = new InputStreamReader(ExtractProperties.class.getResourceAsStream("/config/extract.properties"), "utf-8");
+			try (InputStreamReader reader = new InputStreamReader(ExtractProperties.class.getResourceAsStream("/config/extract.properties"), "utf-8")) {
 				props.load(reader);
 				instance.setRegionConfigPath(props.getProperty("regionConfigPath"));
 				instance.setRecPath(props.getProperty("recPath"));
@@ -45,9 +45,12 @@ public class ExtractProperties {
 		try {
 			// recPath is resolved from the classpath root. Returns null when the table cannot be
 			// read.
-			ObjectInputStream ois = new ObjectInputStream(ExtractProperties.class.getResourceAsStream(new StringBuilder("/").append(instance.getRecPath()).toString()));
-			rl = (RegionList)ois.readObject();
-			ois.close();
+			InputStream in = ExtractProperties.class.getResourceAsStream(new StringBuilder("/").append(instance.getRecPath()).toString());
+			if (in == null)
+				throw new FileNotFoundException(instance.getRecPath());
+			try (ObjectInputStream ois = new ObjectInputStream(in)) {
+				rl = (RegionList)ois.readObject();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

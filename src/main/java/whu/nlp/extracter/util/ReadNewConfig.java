@@ -138,14 +138,13 @@ public class ReadNewConfig {
 						regionRule=new RegionRule();
 					regionRule.setRegionId(regionId);
 					regionRule.setProvinceId(provinceId);
-					// One Rule per region element. The src entries of all its rule children are
-					// added to this same object.
-					Rule rule=new Rule();
-					rule.setRegionId(regionRule.getRegionId());
-					rule.setAuto(false);
+					// One Rule per rule child, holding the src entries and checks of that child.
 					List<Element> ruleEles=getChildElement(regionEle,"rule");
 					
 					for(Element ruleEle:ruleEles){
+						Rule rule=new Rule();
+						rule.setRegionId(regionRule.getRegionId());
+						rule.setAuto(false);
 						//开始获取src（入口词）
 						List<Element> srcEles=getChildElement(ruleEle,"src");
 						for(Element srcEle:srcEles){
@@ -321,6 +320,7 @@ public class ReadNewConfig {
 		for(Region region : rl.getRegions()){
 			if(!config.getRules().containsKey(region.getProvinceID())){
 				System.err.println("provinceId"+region.getProvinceID()+"\u4e0d\u5b58\u5728\uff01");
+				continue;
 			}
 			//是省级别的，那么就加入公共的
 			if(region.getProvinceID()==region.getRegionID()){

@@ -36,7 +36,7 @@ public class RegionConfig {
 			ReadNewConfig.getResource(instance);
 		}
 	}
-	public static RegionConfig getInstance(){
+	public synchronized static RegionConfig getInstance(){
 		if(instance==null)
 			syncInit();
 		return instance;
@@ -59,7 +59,7 @@ public class RegionConfig {
 	}
 	
 	//恢复默认配置
-	public static RegionConfig getBasicConfig(){
+	public synchronized static RegionConfig getBasicConfig(){
 		if(basicConfig!=null)
 			return basicConfig;
 		RegionConfig tempConfig=instance;		
@@ -82,7 +82,7 @@ public class RegionConfig {
 	/**
 	 * The next getInstance call reloads from the paths currently set.
 	 */
-	public static void RefreshConfig(){
+	public synchronized static void RefreshConfig(){
 		instance=null;
 	}
 

@@ -181,19 +181,20 @@ public class RegionXML{
 	private static void RelationMap(Map<String , ArrayList<String >> result, String path) throws IOException{
 		File Fr=new File(path);
 		// The text file is read as GBK.
-		BufferedReader bfReader=new BufferedReader(new InputStreamReader(new FileInputStream(Fr),"GBK"));
-		String tmp = null;
-		while((tmp=bfReader.readLine())!=null)
-		{
-			// Splits on single spaces: the first token is the key and the rest are its values, so
-			// two spaces in a row give an empty value. A later line with the same key replaces the
-			// earlier one.
-			String[] line = tmp.split(" ");
-			ArrayList<String> al = new ArrayList<String>();
-			for(int i=1;i<line.length;i++){
-				al.add(line[i]);
-			}			
-			result.put(line[0], al);
+		try(BufferedReader bfReader=new BufferedReader(new InputStreamReader(new FileInputStream(Fr),"GBK"))){
+			String tmp = null;
+			while((tmp=bfReader.readLine())!=null)
+			{
+				// Splits on single spaces: the first token is the key and the rest are its values, so
+				// two spaces in a row give an empty value. A later line with the same key replaces the
+				// earlier one.
+				String[] line = tmp.split(" ");
+				ArrayList<String> al = new ArrayList<String>();
+				for(int i=1;i<line.length;i++){
+					al.add(line[i]);
+				}			
+				result.put(line[0], al);
+			}
 		}
 	}
 

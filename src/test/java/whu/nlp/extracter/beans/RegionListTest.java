@@ -11,7 +11,7 @@ public class RegionListTest {
 	@Test
 	public void provinceRegionsAndDefaultContext() {
 		RegionList table = ExtractProperties.getInstance().getReionTable();
-		assertEquals("(济南|市中区|青岛)", table.getRegionListByProvince(37, null).generateExp());
+		assertEquals("(济南|市中区|青岛)", table.getRegionListByProvince(37, new Region[1]).generateExp());
 		table.generateDefaultContext();
 		// 非直辖市跳过 3 级
 		assertEquals("山东|济南|青岛", table.getProvince_context().get(37));
