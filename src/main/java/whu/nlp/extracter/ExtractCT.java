@@ -74,8 +74,7 @@ public class ExtractCT {
 	 */
 	static String getContent(String path) throws IOException {
 		String text = "";
-		String Source = path;
-		File Fr = new File(Source);
+		File Fr = new File(path);
 		try (BufferedReader bfReader = new BufferedReader(
 				new InputStreamReader(new FileInputStream(Fr), "GBK"))) {
 			String tmp = "";
@@ -178,9 +177,8 @@ public class ExtractCT {
 		Iterator<Map.Entry<Integer, ArrayList<String>>> iterator = RegionMap
 				.entrySet().iterator();
 		while (iterator.hasNext()) {
-			Map.Entry<Integer, ArrayList<String>> entry = (Map.Entry<Integer, ArrayList<String>>) iterator
-					.next();
-			List<String> tmpList = (ArrayList<String>) entry.getValue();
+			Map.Entry<Integer, ArrayList<String>> entry = iterator.next();
+			List<String> tmpList = entry.getValue();
 			// Element 0 is the full name; abbreviations never enter the index.
 			result.add(tmpList.get(0));
 		}
@@ -196,11 +194,11 @@ public class ExtractCT {
 		Map<String, ArrayList<String>> result = new HashMap<String, ArrayList<String>>();
 		Iterator<String> iterator = region_set.iterator();
 		while (iterator.hasNext()) {
-			String tmpString = (String) iterator.next();
+			String tmpString = iterator.next();
 			if (!result.containsKey(tmpString.substring(0, 1))) {
 				ArrayList<String> al = new ArrayList<String>();
 				al.add(tmpString);
-				result.put(new String(tmpString.substring(0, 1)), al);
+				result.put(tmpString.substring(0, 1), al);
 			} else
 				result.get(tmpString.substring(0, 1)).add(tmpString);
 		}
@@ -211,7 +209,7 @@ public class ExtractCT {
 	private static boolean checkexist(List<ResultRegion> exist, int position) {
 		Iterator<ResultRegion> it = exist.iterator();
 		while (it.hasNext()) {
-			ResultRegion tmp = (ResultRegion) it.next();
+			ResultRegion tmp = it.next();
 			// The end is exclusive, as in substring, so a position equal to an existing result's
 			// end is not covered.
 			if (position >= tmp.getStart() && position < tmp.getEnd()) {
@@ -227,7 +225,7 @@ public class ExtractCT {
 		int max = 1;
 		Iterator<String> it = al.iterator();
 		while (it.hasNext()) {
-			String m_s = (String) it.next();
+			String m_s = it.next();
 			if (m_s.length() > max) {
 				max = m_s.length();
 			}
@@ -250,9 +248,8 @@ public class ExtractCT {
 				.iterator();
 
 		while (it.hasNext()) {
-			Map.Entry<String, ArrayList<String>> entry = (Map.Entry<String, ArrayList<String>>) it
-					.next();
-			String key = (String) entry.getKey();
+			Map.Entry<String, ArrayList<String>> entry = it.next();
+			String key = entry.getKey();
 			First_pat += key;
 		}
 		// The keys are single characters placed raw in a character class, so a key such as ']',
@@ -290,7 +287,7 @@ public class ExtractCT {
 							String filter1 = "(蒙古族|回族|藏族|维吾尔族|苗族|彝族|壮族|布依族|朝鲜族|满族|侗族|瑶族|白族|土家族|哈尼族|哈萨克族|傣族|黎族|僳僳族|佤族|畲族|高山族|拉祜族|水族|东乡族|纳西族|景颇族|柯尔克孜族|土族|达斡尔族|仫佬族|羌族|布朗族|撒拉族|毛南族|仡佬族|锡伯族|阿昌族|普米族|塔吉克族|怒族|乌孜别克族|俄罗斯族|鄂温克族|德昂族|保安族|裕固族|京族|塔塔尔族|独龙族|鄂伦春族|赫哲族|门巴族|珞巴族|基诺族)+(自治县|自治州)";
 							Pattern BF_pat1 = Pattern.compile(filter1);
 
-							String tmp = m_it.next().toString();
+							String tmp = m_it.next();
 							Matcher BF_mat1 = BF_pat1.matcher(tmp);
 							if (BF_mat1.find()) {
 
@@ -507,9 +504,8 @@ public class ExtractCT {
 				.iterator();
 
 		while (it.hasNext()) {
-			Map.Entry<String, ArrayList<String>> entry = (Map.Entry<String, ArrayList<String>>) it
-					.next();
-			String key = (String) entry.getKey();
+			Map.Entry<String, ArrayList<String>> entry = it.next();
+			String key = entry.getKey();
 			First_pat = First_pat.concat((key + "|"));
 		}
 
@@ -685,10 +681,8 @@ public class ExtractCT {
 							.entrySet().iterator();
 
 					while (itB.hasNext()) {
-						Map.Entry<String, ArrayList<String>> entry = (Map.Entry<String, ArrayList<String>>) itB
-								.next();
-						ArrayList<String> al = (ArrayList<String>) entry
-								.getValue();
+						Map.Entry<String, ArrayList<String>> entry = itB.next();
+						ArrayList<String> al = entry.getValue();
 						// Compares the text under the span, not the name; for SHORT results the
 						// two can differ.
 						String str = text.substring(tmpCity.getStart(),
@@ -712,10 +706,8 @@ public class ExtractCT {
 							.entrySet().iterator();
 					/** 处理AFTER含有的结束词操作 */
 					while (itA.hasNext()) {
-						Map.Entry<String, ArrayList<String>> entry = (Map.Entry<String, ArrayList<String>>) itA
-								.next();
-						ArrayList<String> al = (ArrayList<String>) entry
-								.getValue();
+						Map.Entry<String, ArrayList<String>> entry = itA.next();
+						ArrayList<String> al = entry.getValue();
 						if (tmpCity.getName().equals(entry.getKey())
 								&& (tmpCity.getEnd() + 1 <= text.length())) {
 							if (al.contains(text.substring(tmpCity.getEnd(),
@@ -744,10 +736,8 @@ public class ExtractCT {
 							.entrySet().iterator();
 
 					while (itB.hasNext()) {
-						Map.Entry<String, ArrayList<String>> entry = (Map.Entry<String, ArrayList<String>>) itB
-								.next();
-						ArrayList<String> al = (ArrayList<String>) entry
-								.getValue();
+						Map.Entry<String, ArrayList<String>> entry = itB.next();
+						ArrayList<String> al = entry.getValue();
 						String str = text.substring(tmpCity.getStart(),
 								tmpCity.getEnd());
 
@@ -767,10 +757,8 @@ public class ExtractCT {
 							.entrySet().iterator();
 					/** 处理AFTER含有的结束词操作 */
 					while (itA.hasNext()) {
-						Map.Entry<String, ArrayList<String>> entry = (Map.Entry<String, ArrayList<String>>) itA
-								.next();
-						ArrayList<String> al = (ArrayList<String>) entry
-								.getValue();
+						Map.Entry<String, ArrayList<String>> entry = itA.next();
+						ArrayList<String> al = entry.getValue();
 						if (tmpCity.getName().equals(entry.getKey())
 								&& (tmpCity.getEnd() + 1 <= text.length())) {
 							if (al.contains(text.substring(tmpCity.getEnd(),
@@ -822,7 +810,7 @@ public class ExtractCT {
 		Iterator<ResultRegion> iterator = result.iterator();
 		List<ResultRegion> templist = new ArrayList<ResultRegion>();
 		while (iterator.hasNext()) {
-			ResultRegion tmpCity = (ResultRegion) iterator.next();
+			ResultRegion tmpCity = iterator.next();
 			// 检查名字在不在简称中
 			if (regionAbbrName_ID_map.containsKey(tmpCity.getName())) {
 				// 检查噪音规则
@@ -830,9 +818,8 @@ public class ExtractCT {
 				Iterator<Map.Entry<String, ArrayList<String>>> it = Context_restrict
 						.entrySet().iterator();
 				while (it.hasNext()) {
-					Map.Entry<String, ArrayList<String>> entry = (Map.Entry<String, ArrayList<String>>) it
-							.next();
-					ArrayList<String> al = (ArrayList<String>) entry.getValue();
+					Map.Entry<String, ArrayList<String>> entry = it.next();
+					ArrayList<String> al = entry.getValue();
 					if (al.contains(tmpCity.getName())) {
 						// 进入了规则修正库
 						if (tmpCity.getEnd() < text.length()) {
@@ -1052,10 +1039,8 @@ public class ExtractCT {
 							.entrySet().iterator();
 					// --------------地名修正！-----------------------------
 					while (it.hasNext()) {
-						Map.Entry<String, ArrayList<String>> entry = (Map.Entry<String, ArrayList<String>>) it
-								.next();
-						ArrayList<String> al = (ArrayList<String>) entry
-								.getValue();
+						Map.Entry<String, ArrayList<String>> entry = it.next();
+						ArrayList<String> al = entry.getValue();
 						if (al.contains(tmpCity.getName())) {
 							// 进入了规则修正库
 							if (tmpCity.getEnd() < text.length()) {

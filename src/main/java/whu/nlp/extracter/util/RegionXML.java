@@ -237,7 +237,7 @@ public class RegionXML{
 						for(Element ruleEle : getChildElement(ruleLine, "content")){
 							if(ruleEle.attributeValue("type") != null && ruleEle.attributeValue("type").equals("内容")){
 								// If a title has several 内容 entries, the last one wins.
-								ruleString = new String(ruleEle.getText());
+								ruleString = ruleEle.getText();
 							}else if(ruleEle.attributeValue("type") != null && ruleEle.attributeValue("type").equals("限制") && !ruleEle.getText().trim().equals("")){
 								ruleContent.add(ruleEle.getText());
 							}							
