@@ -6,6 +6,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import whu.nlp.extracter.beans.RegionList;
 import whu.nlp.extracter.beans.RegionRule;
 import whu.nlp.extracter.beans.Rule;
 
@@ -45,8 +46,8 @@ public class RegionConfig {
 	private RegionConfig(){
 		this.maxSrcLength=-1;
 		public_context=new HashMap<String,String>();
-		// Load factor 1 holds up to 34 province maps before resizing.
-		rules=new HashMap<Integer, Map<Integer,RegionRule>>(34,1);
+		// Load factor 1 holds up to PROVINCE_NUM province maps before resizing.
+		rules=new HashMap<Integer, Map<Integer,RegionRule>>(RegionList.PROVINCE_NUM,1);
 		srcToRule=new HashMap<String,List<Rule>>();
 	}
 	
